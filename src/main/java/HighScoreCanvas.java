@@ -1,0 +1,430 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Shows five high scores kept in record store "Rekorlar"; the soft key or '#' replaces them with a
+ * list fetched over HTTP and writes that list back to the store.
+ */
+public final class HighScoreCanvas extends Canvas
+{
+
+    private int softKeyCode;
+    private boolean needsLoad;
+    private boolean exiting;
+    private Image starImage;
+    private Image barImage;
+    private Display display;
+    public SexyClubbers game;
+    private int width;
+    private int height;
+    public RecordStore recordStore;
+    private String strRec;
+    private String names[];
+    private String levels[];
+    private String suffixes[];
+    private String titleText;
+    private int scores[];
+    public int savedState;
+    public boolean paused;
+
+public HighScoreCanvas(SexyClubbers game)
+{
+    this.game = game;
+    titleText = "\u0417\u0410\u041B \u0421\u041B\u0410\u0412\u042B";
+    deleteText = new String[5];
+    names = new String[5];
+    levels = new String[5];
+    suffixes = new String[5];
+    scores = new int[5];
+    // game.menuCanvas must already exist when this runs; its gy2 is restored to the menu on
+    // leaving.
+    savedState = this.game.menuCanvas.gy2;
+    paused = false;
+}
+
+public final void reset()
+{
+    findSoftKeyCode();
+    exiting = false;
+    needsLoad = true;
+    repaint();
+}
+
+public final void paint(Graphics g)
+{
+    // Read on every paint because full-screen mode, set after construction, changes the size.
+    width = getWidth();
+    height = getHeight();
+    int rightPadding = 30;
+    int bottomPadding = 60;
+    int panelWidth = width - rightPadding;
+    int panelHeight = height - bottomPadding;
+    if(needsLoad)
+    {
+        try
+        {
+            // Opening with createIfNecessary false throws when the store is missing, and that
+            // exception is what triggers seeding below.
+            recordStore = RecordStore.openRecordStore("Rekorlar", false);
+            byte str[] = recordStore.getRecord(1);
+            strRec = new String(str, 0, str.length);
+            recordStore.closeRecordStore();
+        }
+        catch(RecordStoreException recordstoreexception)
+        {
+            try
+            {
+                // Seeds five blank 15-character records (8 name, 3 level, 4 score), so record IDs
+                // 1 to 5 exist for getRecord and for setRecord in parseAndStore.
+                recordStore = RecordStore.openRecordStore("Rekorlar", true);
+                for(int i = 0; i < 5; i++)
+                {
+                    String levelText = "           0000";
+                    byte levBytes[] = levelText.getBytes();
+                    recordStore.addRecord(levBytes, 0, levBytes.length);
+                }
+
+                recordStore.closeRecordStore();
+            }
+            catch(RecordStoreException e) { }
+        }
+        try
+        {
+            recordStore = RecordStore.openRecordStore("Rekorlar", false);
+            // Each record: 8-character name, 3-character level, 4-digit score
+            for(int j = 0; j < 5; j++)
+            {
+                byte recs[] = recordStore.getRecord(j + 1);
+                strRec = new String(recs, 0, recs.length);
+                // Short records become blank so the fixed substrings up to index 15 cannot run
+                // past the end.
+                if(strRec.length() < 15)
+                    strRec = "           0000";
+                // A score of "0000" blanks the whole entry, name and level included.
+                if(strRec.substring(strRec.length() - 4, strRec.length()).equals("0000"))
+                    strRec = "           0000";
+                names[j] = strRec.substring(0, 8);
+                levels[j] = strRec.substring(8, 11);
+                int scr = Integer.parseInt(strRec.substring(11, 15));
+                scores[j] = scr;
+                // For example record "PLAYER01ABC1234" in slot 0 gives "1. PLAYER01...1234"; the
+                // level is not shown.
+                deleteText[j] = "" + (j + 1) + ". " + strRec.substring(0, 8) + "..." + strRec.substring(11, 15);
+            }
+
+            recordStore.closeRecordStore();
+        }
+        catch(RecordStoreException recordstoreexception2)
+        {
+            System.out.println("hata3:" + recordstoreexception2);
+        }
+        try
+        {
+            starImage = Image.createImage("/resimler/yildizlar.png");
+            barImage = Image.createImage("/resimler/altcubuk2.png");
+        }
+        catch(IOException ioexception)
+        {
+            Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
+            alert.setTimeout(-2);
+            display.setCurrent(alert);
+        }
+        // Stretches the bar to the full canvas width and keeps its height.
+        barImage = ImageScaler.scaleImage(barImage, width, barImage.getHeight());
+
+        paused = false;
+        needsLoad = false;
+    }
+    // The +1 covers the partial tile at the right and bottom edges; for example width 176 with 50
+    // px tiles draws 4 columns.
+    for(int monthIndex = 0; monthIndex < width / starImage.getWidth() + 1; monthIndex++)
+    {
+        for(int monthIndex2 = 0; monthIndex2 < height / starImage.getHeight() + 1; monthIndex2++)
+            g.drawImage(starImage, monthIndex * starImage.getWidth(), monthIndex2 * starImage.getHeight(), 20);
+    }
+    g.drawImage(barImage, 0, height - barImage.getHeight(), 20);
+    g.setColor(0, 0, 0);
+    g.fillRect(15, 20, panelWidth, panelHeight);
+    g.setColor(96, 96, 96);
+    g.drawRect(15, 20, panelWidth, panelHeight);
+    // Monospace, bold, small. Anchor 17 is TOP|HCENTER, 40 is BOTTOM|RIGHT, 20 is TOP|LEFT.
+    g.setFont(Font.getFont(32, 1, 8));
+    g.setColor(192, 192, 192);
+    g.drawString(titleText, width / 2, 25, 17);
+    for(int monthIndex = 0; monthIndex < 5; monthIndex++)
+    {
+        // Rows are 15 px apart starting at y=45, so the fifth row is at y=105.
+        g.drawString(deleteText[monthIndex], width / 2, 45 + monthIndex * 15, 17);
+    }
+    g.drawString("\u0417\u0430\u0433\u0440\u0443\u0437\u043A\u0430", width - 10, height - 5, 40);
+}
+
+public final void keyPressed(int key)
+{
+    int gameAction = getGameAction(key);
+    // 35 is the '#' key. This check runs before the switch, so a key that is also FIRE does both.
+    if(key == softKeyCode || key == 35)
+        try
+        {
+            loadInBackground();
+        }
+        catch(Exception e) { }
+    switch(gameAction)
+    {
+    // Game action 8 is FIRE. It returns to the menu, restores the menu's gy and gy2 from
+    // savedState, and releases both images; needsLoad makes the next show reload them.
+    case 8: // '\b'
+        exiting = true;
+        game.menuCanvas.reset();
+        game.menuCanvas.setFullScreenMode(true);
+        Display.getDisplay(game).setCurrent(game.menuCanvas);
+        game.menuCanvas.gy2 = savedState;
+        game.menuCanvas.gy = savedState;
+        game.menuCanvas.ready = true;
+        starImage = null;
+        barImage = null;
+        needsLoad = true;
+        break;
+
+    case 1: // '\001'
+    case 2: // '\002'
+    case 3: // '\003'
+    case 4: // '\004'
+    case 5: // '\005'
+    case 6: // '\006'
+    case 7: // '\007'
+    default:
+        break;
+    }
+}
+
+/**
+ * Runs on its own thread so the network wait does not block painting or key handling.
+ */
+private void loadInBackground()
+{
+    Runnable r = new Runnable()
+    {
+
+        public final void run()
+        {
+            try
+            {
+                HighScoreCanvas.runFetch(HighScoreCanvas.this);
+            }
+            catch (Exception e) { }
+            // Parsing runs whether or not the fetch succeeded, on whatever responseText then
+            // holds.
+            HighScoreCanvas.runParse(HighScoreCanvas.this);
+        }
+    };
+    Thread fetchTimer;
+    (fetchTimer = new Thread(r, "Timer")).start();
+}
+
+private void fetchRecords()
+    throws IOException
+{
+    HttpConnection conn = null;
+    InputStream is = null;
+    StringBuffer sb = new StringBuffer();
+    StringBuffer requestUrl = new StringBuffer();
+    requestUrl.append("http://www.scoreboard.example/products/ed/getrecords.php");
+    String url = new String(requestUrl.toString());
+    try
+    {
+        conn = (HttpConnection)Connector.open(url);
+        conn.setRequestMethod("GET");
+        conn.setRequestProperty("User-Agent", "CDmg Profile/MIDP-2.0 Configuration/CLDC-1.1");
+        is = conn.openInputStream();
+        boolean finished = false;
+        // Reads one byte at a time and casts each byte to char, so only single-byte characters
+        // come through intact.
+        do
+        {
+            if(finished)
+                break;
+            int ch = 0;
+            ch = is.read();
+            if(ch == -1)
+                finished = true;
+            else
+                sb.append((char)ch);
+        } while(true);
+        // Assigned only after a complete read; on any exception the previous value stays.
+        responseText = sb.toString();
+    }
+    catch(Exception e) { }
+    finally
+    {
+        // Closes in finally. An IOException from close propagates to the caller, which ignores it.
+        if(is != null)
+            is.close();
+        if(conn != null)
+            conn.close();
+    }
+}
+
+private void parseAndStore()
+{
+    Runnable storeRecords = new Runnable() {
+        public void run()
+        {
+            // Response entries are "name|level|score" separated by '='
+            for(int i = 0; i < 5; i++)
+            {
+                // Each of the five entries must end with '='. Otherwise indexOf gives -1,
+                // substring throws, and the thread ends before anything is stored.
+                String endTagCurrent = getResponseText(HighScoreCanvas.this).substring(0, getResponseText(HighScoreCanvas.this).indexOf("="));
+                setResponseText(HighScoreCanvas.this, getResponseText(HighScoreCanvas.this).substring(getResponseText(HighScoreCanvas.this).indexOf("=") + 1, getResponseText(HighScoreCanvas.this).length()));
+                names[i] = endTagCurrent.substring(0, endTagCurrent.indexOf("|"));
+                endTagCurrent = endTagCurrent.substring(endTagCurrent.indexOf("|") + 1, endTagCurrent.length());
+                levels[i] = endTagCurrent.substring(0, endTagCurrent.indexOf("|"));
+                endTagCurrent = endTagCurrent.substring(endTagCurrent.indexOf("|") + 1, endTagCurrent.length());
+                suffixes[i] = endTagCurrent.substring(0, endTagCurrent.length());
+                deleteText[i] = "" + (i + 1) + ". " + names[i] + "..." + suffixes[i];
+            }
+
+            try
+            {
+                recordStore = RecordStore.openRecordStore("Rekorlar", false);
+                for(int i = 0; i < 5; i++)
+                {
+                    // Fields are joined without padding, so the 8/3/4 layout read back in paint
+                    // holds only if the server sends exactly those widths.
+                    String addedRecord = names[i] + levels[i] + suffixes[i];
+                    if(suffixes[i].equals("0000"))
+                        addedRecord = "           0000";
+                    byte newRecBytes[] = addedRecord.getBytes();
+                    recordStore.setRecord(i + 1, newRecBytes, 0, newRecBytes.length);
+                }
+
+                recordStore.closeRecordStore();
+            }
+            catch(RecordStoreException recordstoreexception2)
+            {
+                System.out.println("hata4:" + recordstoreexception2);
+            }
+            // serviceRepaints paints the new lines at once. needsLoad is false, so paint draws
+            // deleteText as set here rather than reloading from the store.
+            repaint();
+            serviceRepaints();
+        }
+    };
+    Thread saveTimer;
+    (saveTimer = new Thread(storeRecords, "Timer")).start();
+}
+
+// Probes key names to find the right soft key; falls back to -7
+private void findSoftKeyCode()
+{
+    softKeyCode = -7;
+    for(int i = -127; i < 127; i++)
+    {
+        boolean ok = true;
+        try
+        {
+            getKeyName(i);
+        }
+        catch(Exception e)
+        {
+            ok = false;
+        }
+        // Matches a name containing "SOFT" and "2" but not "1". Later matches overwrite earlier
+        // ones; -7 stays if none match.
+        if(ok && getKeyName(i).toUpperCase().indexOf("SOFT") >= 0 && getKeyName(i).indexOf("1") < 0 && getKeyName(i).indexOf("2") >= 0)
+            softKeyCode = i;
+    }
+
+}
+
+public final void showNotify()
+{
+    if(!paused)
+    {
+        needsLoad = true;
+        // A loop count of -1 repeats the music indefinitely.
+        if(game.muzikdurumu)
+            try
+            {
+                game.musicPlayer.setLoopCount(-1);
+                game.musicPlayer.start();
+                game.muzikdurumu = true;
+            }
+            catch(Exception e) { }
+        repaint();
+    }
+}
+
+public final void hideNotify()
+{
+    // Music stops only when something other than this canvas's own exit hides it; exiting is
+    // cleared so later hides do stop it.
+    if(game.muzikdurumu && !exiting)
+        try
+        {
+            game.musicPlayer.stop();
+        }
+        catch(Exception e) { }
+    exiting = false;
+}
+
+/**
+ * Static helpers take the instance explicitly; the inner Runnables use runFetch, runParse and the
+ * responseText accessors.
+ */
+public static void runFetch(HighScoreCanvas hs) throws IOException
+{
+    hs.fetchRecords();
+}
+
+public static void runParse(HighScoreCanvas hs)
+{
+    hs.parseAndStore();
+}
+
+public static String getResponseText(HighScoreCanvas hs)
+{
+    return hs.responseText;
+}
+
+public static String setResponseText(HighScoreCanvas hs, String text)
+{
+    hs.responseText = text;
+    return text;
+}
+
+public static String[] getNames(HighScoreCanvas hs)
+{
+    return hs.names;
+}
+
+public static String[] getLevels(HighScoreCanvas hs)
+{
+    return hs.levels;
+}
+
+public static String[] getSuffixes(HighScoreCanvas hs)
+{
+    return hs.suffixes;
+}
+
+public static String[] getDisplayLines(HighScoreCanvas hs)
+{
+    return hs.deleteText;
+}
+
+private String responseText = null;
+private String deleteText[];
+}

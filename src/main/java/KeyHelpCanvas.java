@@ -11,7 +11,7 @@ public final class KeyHelpCanvas extends Canvas
 {
     public SexyClubbers game = null;
 	
-    public int savedValue;
+    public int savedState;
 	
     private Display display;
 
@@ -28,9 +28,8 @@ public final class KeyHelpCanvas extends Canvas
     public KeyHelpCanvas(SexyClubbers game)
     {
         this.game = game;
-        // The menu selection is captured once here, so leaving this screen always returns the menu
-        // cursor to the item it had when this canvas was built.
-        this.savedValue = this.game.menuCanvas.selectedIndex;
+        // The menu's layout (gy2); the menu writes it again each time it opens this screen.
+        this.savedState = this.game.menuCanvas.gy2;
         skipNotify = false;
     }
 
@@ -71,7 +70,7 @@ public final class KeyHelpCanvas extends Canvas
         if (needsRedraw) {
             // The bar is stretched to the full screen width and keeps its own height. This happens
             // only on a redraw pass, when a freshly loaded image is in hand.
-            barImage = ImageScaler.scale(barImage, width, barImage.getHeight());
+            barImage = ImageScaler.scaleImage(barImage, width, barImage.getHeight());
         }
         g.drawImage(barImage, 0, (height - barImage.getHeight()), Graphics.LEFT | Graphics.TOP);
         barImage = null;
@@ -107,9 +106,9 @@ public final class KeyHelpCanvas extends Canvas
         game.menuCanvas.reset();
         game.menuCanvas.setFullScreenMode(true);
         Display.getDisplay(game).setCurrent(game.menuCanvas);
-        game.menuCanvas.selectedIndex = this.savedValue;
-        game.menuCanvas.highlightedIndex = this.savedValue;
-        game.menuCanvas.resumed = true;
+        game.menuCanvas.gy2 = this.savedState;
+        game.menuCanvas.gy = this.savedState;
+        game.menuCanvas.ready = true;
         starImage = null;
         barImage = null;
         needsRedraw = true;

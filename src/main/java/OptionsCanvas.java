@@ -51,7 +51,7 @@ public final class OptionsCanvas extends Canvas {
      */
     private static int softKeyCode;
 
-    public int savedValue;
+    public int savedState;
 
     public boolean skipNotify;
 
@@ -91,7 +91,7 @@ public final class OptionsCanvas extends Canvas {
         needsRedraw = true;
 
         this.game = game;
-        this.savedValue = this.game.menuCanvas.selectedIndex;
+        this.savedState = this.game.menuCanvas.gy2;
     }
 
     public final void reset()
@@ -150,7 +150,7 @@ public final class OptionsCanvas extends Canvas {
         }
 
         if (needsRedraw) {
-            barImage = ImageScaler.scale(barImage, width, barImage.getHeight());
+            barImage = ImageScaler.scaleImage(barImage, width, barImage.getHeight());
         }
         g.drawImage(barImage, 0, (height - barImage.getHeight()), Graphics.LEFT | Graphics.TOP);
 
@@ -190,7 +190,7 @@ public final class OptionsCanvas extends Canvas {
         // only; efektdurumu is written only on FIRE. The switch below still runs afterwards.
         if ((keyCode == softKeyCode) || (keyCode == 42)) {
             leaving = true;
-            game.menuCanvas.resumed = true;
+            game.menuCanvas.ready = true;
 
             if (values[0] == 0) {
                 try {
@@ -210,8 +210,8 @@ public final class OptionsCanvas extends Canvas {
             game.menuCanvas.reset();
             game.menuCanvas.setFullScreenMode(true);
             Display.getDisplay(game).setCurrent(game.menuCanvas);
-            game.menuCanvas.selectedIndex = this.savedValue;
-            game.menuCanvas.highlightedIndex = this.savedValue;
+            game.menuCanvas.gy2 = this.savedState;
+            game.menuCanvas.gy = this.savedState;
             starImage = null;
             barImage = null;
 
@@ -276,7 +276,7 @@ public final class OptionsCanvas extends Canvas {
             // FIRE applies both the music and the effect settings before returning to the menu.
             case Canvas.FIRE:
                 leaving = true;
-                game.menuCanvas.resumed = true;
+                game.menuCanvas.ready = true;
                 if (values[0] == 0) {
                     try {
                         game.musicPlayer.setLoopCount(-1);
@@ -300,8 +300,8 @@ public final class OptionsCanvas extends Canvas {
                 game.menuCanvas.reset();
                 game.menuCanvas.setFullScreenMode(true);
                 Display.getDisplay(game).setCurrent(game.menuCanvas);
-                game.menuCanvas.selectedIndex = this.savedValue;
-                game.menuCanvas.highlightedIndex = this.savedValue;
+                game.menuCanvas.gy2 = this.savedState;
+                game.menuCanvas.gy = this.savedState;
                 starImage = null;
                 barImage = null;
                 images[0] = null;

@@ -2,6 +2,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Assert;
 import org.microemu.DisplayAccess;
@@ -60,6 +63,27 @@ class Phone
     {
         press(keys);
         Assert.assertSame(screen, current());
+    }
+
+    /** The texts that the current screen draws, a line each. */
+    String shown()
+    {
+        StringBuilder texts = new StringBuilder();
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().paint(new Graphics() {
+            public void drawString(String text, int x, int y, int anchor)
+            {
+                texts.append(text).append('\n');
+            }
+
+            // what the screens draw besides text, drawn nowhere
+            public void drawImage(Image image, int x, int y, int anchor) { }
+            public void drawRegion(Image image, int xs, int ys, int w, int h, int t, int x, int y, int anchor) { }
+            public void drawRect(int x, int y, int w, int h) { }
+            public void fillRect(int x, int y, int w, int h) { }
+            public void setColor(int rgb) { }
+            public void setFont(Font font) { }
+        });
+        return texts.toString();
     }
 
     static void waitFor(BooleanSupplier condition)

@@ -40,6 +40,8 @@ public class GameTest
         assertEquals(20, game.score);
         assertEquals(0, game.misses);
         assertTrue(game.timer > 0);
+        String shown = phone.shown();
+        assertTrue(shown, shown.contains("Очки: 20\n") && shown.contains("Уровень: 0\n") && shown.contains("Жизни: 3\n"));
     }
 
     @Test
@@ -66,6 +68,7 @@ public class GameTest
         miss(phone, game);
         assertEquals(0, game.lives);
         assertSame(game, phone.current());
+        assertTrue(phone.shown().contains("ИГРА ОКОНЧЕНА\nОчки: 0\n"));
         phone.press('5');
         assertSame(phone.midlet.menuCanvas, phone.current());
         assertEquals("0", phone.midlet.durdurmakaydi);

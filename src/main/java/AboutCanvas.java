@@ -28,6 +28,7 @@ public final class AboutCanvas extends Canvas
     public AboutCanvas(SexyClubbers game)
     {
         this.game = game;
+        display = Display.getDisplay(game);
         // The menu's layout (gy2); the menu writes it again each time it opens this screen.
         this.savedState = this.game.menuCanvas.gy2;
         skipNotify = false;
@@ -55,6 +56,7 @@ public final class AboutCanvas extends Canvas
                 Alert a = new Alert("Hata:", "Resim dosyası açılamıyor.(1)", null, null);
                 a.setTimeout(Alert.FOREVER);
                 display.setCurrent(a);
+                return;
             }
         }
 
@@ -65,7 +67,6 @@ public final class AboutCanvas extends Canvas
                 g.drawImage(starImage, i * starImage.getWidth(), j * starImage.getHeight(), Graphics.LEFT | Graphics.TOP);
             }
         }
-        starImage = null;
 
         if (needsRedraw) {
             // The bar is stretched to the full screen width and keeps its own height. This happens
@@ -73,7 +74,6 @@ public final class AboutCanvas extends Canvas
             barImage = ImageScaler.scaleImage(barImage, width, barImage.getHeight());
         }
         g.drawImage(barImage, 0, (height - barImage.getHeight()), Graphics.LEFT | Graphics.TOP);
-        barImage = null;
 
         g.fillRect(15, 20, width - 30, height - 60);
         g.setColor(96, 96, 96);

@@ -30,6 +30,7 @@ public final class ExtrasCanvas extends Canvas
     public ExtrasCanvas(SexyClubbers game)
     {
         this.game = game;
+        display = Display.getDisplay(game);
         savedState = this.game.menuCanvas.gy2;
     }
 
@@ -53,6 +54,7 @@ public final class ExtrasCanvas extends Canvas
                 Alert a = new Alert("Hata:", "Resim dosyası açılamıyor.(1)", null, null);
                 a.setTimeout(Alert.FOREVER);
                 display.setCurrent(a);
+                return;
             }
             barImage = ImageScaler.scaleImage(barImage, width, barImage.getHeight());
             needsLoad = false;

@@ -54,6 +54,7 @@ public final class GameScreen extends Canvas
     public GameScreen(SexyClubbers game)
     {
         this.game = game;
+        display = Display.getDisplay(game);
         // The menu gives the lives only after setCurrent; they are here before, so that nothing
         // can end the game first.
         lives = 3;
@@ -84,6 +85,7 @@ public final class GameScreen extends Canvas
                 Alert a = new Alert("Hata:", "Resim dosyası açılamıyor.(1)", null, null);
                 a.setTimeout(Alert.FOREVER);
                 display.setCurrent(a);
+                return;
             }
             barImage = ImageScaler.scaleImage(barImage, width, barImage.getHeight());
             needsLoad = false;

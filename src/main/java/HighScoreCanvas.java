@@ -41,6 +41,7 @@ public final class HighScoreCanvas extends Canvas
 public HighScoreCanvas(SexyClubbers game)
 {
     this.game = game;
+    display = Display.getDisplay(game);
     titleText = "\u0417\u0410\u041B \u0421\u041B\u0410\u0412\u042B";
     deleteText = new String[5];
     names = new String[5];
@@ -139,6 +140,7 @@ public final void paint(Graphics g)
             Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
             alert.setTimeout(-2);
             display.setCurrent(alert);
+            return;
         }
         // Stretches the bar to the full canvas width and keeps its height.
         barImage = ImageScaler.scaleImage(barImage, width, barImage.getHeight());
@@ -262,8 +264,12 @@ private void fetchRecords()
             else
                 sb.append((char)ch);
         } while(true);
-        // Assigned only after a complete read; on any exception the previous value stays.
-        responseText = sb.toString();
+        // Assigned only after a complete read, and never while a parse is reading it; on any
+        // exception the previous value stays.
+        synchronized(this)
+        {
+            responseText = sb.toString();
+        }
     }
     catch(Exception e) { }
     finally
@@ -281,40 +287,45 @@ private void parseAndStore()
     Runnable storeRecords = new Runnable() {
         public void run()
         {
-            // Response entries are "name|level|score" separated by '='
-            for(int i = 0; i < 5; i++)
+            // One parse at a time: a second press of the load key waits here rather than
+            // consuming the same response text at once.
+            synchronized(HighScoreCanvas.this)
             {
-                // Each of the five entries must end with '='. Otherwise indexOf gives -1,
-                // substring throws, and the thread ends before anything is stored.
-                String endTagCurrent = getResponseText(HighScoreCanvas.this).substring(0, getResponseText(HighScoreCanvas.this).indexOf("="));
-                setResponseText(HighScoreCanvas.this, getResponseText(HighScoreCanvas.this).substring(getResponseText(HighScoreCanvas.this).indexOf("=") + 1, getResponseText(HighScoreCanvas.this).length()));
-                names[i] = endTagCurrent.substring(0, endTagCurrent.indexOf("|"));
-                endTagCurrent = endTagCurrent.substring(endTagCurrent.indexOf("|") + 1, endTagCurrent.length());
-                levels[i] = endTagCurrent.substring(0, endTagCurrent.indexOf("|"));
-                endTagCurrent = endTagCurrent.substring(endTagCurrent.indexOf("|") + 1, endTagCurrent.length());
-                suffixes[i] = endTagCurrent.substring(0, endTagCurrent.length());
-                deleteText[i] = "" + (i + 1) + ". " + names[i] + "..." + suffixes[i];
-            }
-
-            try
-            {
-                recordStore = RecordStore.openRecordStore("Rekorlar", false);
+                // Response entries are "name|level|score" separated by '='
                 for(int i = 0; i < 5; i++)
                 {
-                    // Fields are joined without padding, so the 8/3/4 layout read back in paint
-                    // holds only if the server sends exactly those widths.
-                    String addedRecord = names[i] + levels[i] + suffixes[i];
-                    if(suffixes[i].equals("0000"))
-                        addedRecord = "           0000";
-                    byte newRecBytes[] = addedRecord.getBytes();
-                    recordStore.setRecord(i + 1, newRecBytes, 0, newRecBytes.length);
+                    // Each of the five entries must end with '='. Otherwise indexOf gives -1,
+                    // substring throws, and the thread ends before anything is stored.
+                    String endTagCurrent = getResponseText(HighScoreCanvas.this).substring(0, getResponseText(HighScoreCanvas.this).indexOf("="));
+                    setResponseText(HighScoreCanvas.this, getResponseText(HighScoreCanvas.this).substring(getResponseText(HighScoreCanvas.this).indexOf("=") + 1, getResponseText(HighScoreCanvas.this).length()));
+                    names[i] = endTagCurrent.substring(0, endTagCurrent.indexOf("|"));
+                    endTagCurrent = endTagCurrent.substring(endTagCurrent.indexOf("|") + 1, endTagCurrent.length());
+                    levels[i] = endTagCurrent.substring(0, endTagCurrent.indexOf("|"));
+                    endTagCurrent = endTagCurrent.substring(endTagCurrent.indexOf("|") + 1, endTagCurrent.length());
+                    suffixes[i] = endTagCurrent.substring(0, endTagCurrent.length());
+                    deleteText[i] = "" + (i + 1) + ". " + names[i] + "..." + suffixes[i];
                 }
 
-                recordStore.closeRecordStore();
-            }
-            catch(RecordStoreException recordstoreexception2)
-            {
-                System.out.println("hata4:" + recordstoreexception2);
+                try
+                {
+                    recordStore = RecordStore.openRecordStore("Rekorlar", false);
+                    for(int i = 0; i < 5; i++)
+                    {
+                        // Fields are joined without padding, so the 8/3/4 layout read back in paint
+                        // holds only if the server sends exactly those widths.
+                        String addedRecord = names[i] + levels[i] + suffixes[i];
+                        if(suffixes[i].equals("0000"))
+                            addedRecord = "           0000";
+                        byte newRecBytes[] = addedRecord.getBytes();
+                        recordStore.setRecord(i + 1, newRecBytes, 0, newRecBytes.length);
+                    }
+
+                    recordStore.closeRecordStore();
+                }
+                catch(RecordStoreException recordstoreexception2)
+                {
+                    System.out.println("hata4:" + recordstoreexception2);
+                }
             }
             // serviceRepaints paints the new lines at once. needsLoad is false, so paint draws
             // deleteText as set here rather than reloading from the store.

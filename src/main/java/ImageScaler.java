@@ -28,6 +28,7 @@ public ImageScaler(SexyClubbers mainapp)
     ready = false;
     midlet = null;
     midlet = mainapp;
+    display = Display.getDisplay(mainapp);
     gy = 1;
     gy2 = gy;
     frames = new Image[3];
@@ -83,6 +84,7 @@ public final void paint(Graphics g)
             Alert alert = new Alert("Hata:", "Resim dosyas\u0131 a\u00e7\u0131lam\u0131yor.(1)", null, null);
             alert.setTimeout(-2);
             display.setCurrent(alert);
+            return;
         }
         barImage = scaleImage(barImage, width, barImage.getHeight());
 

@@ -91,6 +91,7 @@ public final class OptionsCanvas extends Canvas {
         needsRedraw = true;
 
         this.game = game;
+        display = Display.getDisplay(game);
         this.savedState = this.game.menuCanvas.gy2;
     }
 
@@ -139,6 +140,7 @@ public final class OptionsCanvas extends Canvas {
                 Alert a = new Alert("Hata:", "Resim dosyası açılamıyor.(1)", null, null);
                 a.setTimeout(Alert.FOREVER);
                 display.setCurrent(a);
+                return;
             }
         }
         g.setColor(192, 192, 192);

@@ -59,10 +59,13 @@ public class MenuTest
         Phone phone = new Phone();
         SexyClubbers m = phone.midlet;
         phone.open(m.helpCanvas, Phone.DOWN, Phone.FIRE);
+        // a second paint, as the system repaints, draws the screen again
+        assertTrue(phone.shown().contains("КЛАВ"));
         phone.open(m.menuCanvas, '5');
         phone.open(m.helpCanvas, Phone.FIRE);
         phone.open(m.menuCanvas, Phone.UP);
         phone.open(m.aboutCanvas, Phone.RIGHT, Phone.FIRE);
+        assertTrue(phone.shown().contains("ОБ ИГРЕ"));
         phone.open(m.menuCanvas, Phone.SOFT2);
         assertTrue(phone.running());
         phone.open(m.aboutCanvas, Phone.STAR);

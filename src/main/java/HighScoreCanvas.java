@@ -150,10 +150,10 @@ public final void paint(Graphics g)
     }
     // The +1 covers the partial tile at the right and bottom edges; for example width 176 with 50
     // px tiles draws 4 columns.
-    for(int monthIndex = 0; monthIndex < width / starImage.getWidth() + 1; monthIndex++)
+    for(int i = 0; i < width / starImage.getWidth() + 1; i++)
     {
-        for(int monthIndex2 = 0; monthIndex2 < height / starImage.getHeight() + 1; monthIndex2++)
-            g.drawImage(starImage, monthIndex * starImage.getWidth(), monthIndex2 * starImage.getHeight(), 20);
+        for(int j = 0; j < height / starImage.getHeight() + 1; j++)
+            g.drawImage(starImage, i * starImage.getWidth(), j * starImage.getHeight(), 20);
     }
     g.drawImage(barImage, 0, height - barImage.getHeight(), 20);
     g.setColor(0, 0, 0);
@@ -164,10 +164,10 @@ public final void paint(Graphics g)
     g.setFont(Font.getFont(32, 1, 8));
     g.setColor(192, 192, 192);
     g.drawString(titleText, width / 2, 25, 17);
-    for(int monthIndex = 0; monthIndex < 5; monthIndex++)
+    for(int i = 0; i < 5; i++)
     {
         // Rows are 15 px apart starting at y=45, so the fifth row is at y=105.
-        g.drawString(deleteText[monthIndex], width / 2, 45 + monthIndex * 15, 17);
+        g.drawString(deleteText[i], width / 2, 45 + i * 15, 17);
     }
     g.drawString("\u0417\u0430\u0433\u0440\u0443\u0437\u043A\u0430", width - 10, height - 5, 40);
 }

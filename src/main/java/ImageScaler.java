@@ -57,10 +57,10 @@ public final void paint(Graphics g)
     }
     width = getWidth();
     height = getHeight();
-    int xlayfspace = 80;
+    int halfRowWidth = 80;
     // Three 48 px buttons at a 56 px pitch span 160 px (2*56+48), so startx centres them; for
     // example width 240 gives 40.
-    int startx = (width - xlayfspace * 2) / 2;
+    int startx = (width - halfRowWidth * 2) / 2;
     g.setFont(Font.getFont(64, 1, 0));
     // Black is set before the load so the clear at the fillRect below and the caption box fill are
     // both black; grey is set only after them.
@@ -95,10 +95,10 @@ public final void paint(Graphics g)
     int lineX = (width - 90) / 2;
     int lineY = height - barImage.getHeight() - 15 - 1;
     g.fillRect(0, 0, width, height);
-    for(int monthIndex = 0; monthIndex < width / starImage.getWidth() + 1; monthIndex++)
+    for(int i = 0; i < width / starImage.getWidth() + 1; i++)
     {
-        for(int monthIndex2 = 0; monthIndex2 < height / starImage.getHeight() + 1; monthIndex2++)
-            g.drawImage(starImage, monthIndex * starImage.getWidth(), monthIndex2 * starImage.getHeight(), 20);
+        for(int j = 0; j < height / starImage.getHeight() + 1; j++)
+            g.drawImage(starImage, i * starImage.getWidth(), j * starImage.getHeight(), 20);
     }
     g.drawImage(barImage, 0, height - barImage.getHeight(), 20);
     n++;
@@ -109,12 +109,12 @@ public final void paint(Graphics g)
         gy = 0;
     // The top row starts at column gy2 and shifts right by gy2*28. With gy2=1 its two buttons sit
     // at startx+28 and startx+84.
-    for(int monthIndex3 = gy2; monthIndex3 < 3; monthIndex3++)
-        g.drawRegion(frames[0], 0, monthIndex3 * 48, 48, 48, 0, startx + (monthIndex3 - gy2) * 56 + (gy2 * 56) / 2, 15, 20);
+    for(int i = gy2; i < 3; i++)
+        g.drawRegion(frames[0], 0, i * 48, 48, 48, 0, startx + (i - gy2) * 56 + (gy2 * 56) / 2, 15, 20);
 
     // Rows are at y=15, 71 and 127. Button k of a strip is cut from source y k*48.
-    for(int monthIndex4 = 0; monthIndex4 < 3; monthIndex4++)
-        g.drawRegion(frames[1], 0, monthIndex4 * 48, 48, 48, 0, startx + monthIndex4 * 56, 71, 20);
+    for(int i = 0; i < 3; i++)
+        g.drawRegion(frames[1], 0, i * 48, 48, 48, 0, startx + i * 56, 71, 20);
 
     // The bottom row has only two buttons, shifted right by cikisy.
     for(int i = 0; i < 2; i++)
@@ -138,11 +138,11 @@ public final void paint(Graphics g)
         onem2 = 28;
         gy = gy2;
     }
-    int funi = 0;
+    int rowShift = 0;
     // The bottom-row highlight gets the same cikisy shift as its buttons.
     if(selectX == 2)
-        funi = cikisy;
-    g.drawRegion(cikisframes[selectX], 0, (selectY + gy) * 48, 48, 48, 0, (startx + selectY * 56 + gy * onem2) + funi, 15 + selectX * 56, 20);
+        rowShift = cikisy;
+    g.drawRegion(cikisframes[selectX], 0, (selectY + gy) * 48, 48, 48, 0, (startx + selectY * 56 + gy * onem2) + rowShift, 15 + selectX * 56, 20);
     // Captions are 15 px tall; for example selectX=2, selectY=1 with gy 0 shows caption 7.
     g.drawRegion(SOLALT, 0, (gy + selectX * 3 + selectY) * 15, 90, 15, 0, lineX, lineY, 20);
 }

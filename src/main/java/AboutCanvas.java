@@ -29,8 +29,8 @@ public final class AboutCanvas extends Canvas
     {
         this.game = game;
         display = Display.getDisplay(game);
-        // The menu's layout (gy2); the menu writes it again each time it opens this screen.
-        this.savedState = this.game.menuCanvas.gy2;
+        // The menu's layout (topRowStart); the menu writes it again each time it opens this screen.
+        this.savedState = this.game.menuCanvas.topRowStart;
         skipNotify = false;
     }
 
@@ -106,8 +106,8 @@ public final class AboutCanvas extends Canvas
         game.menuCanvas.reset();
         game.menuCanvas.setFullScreenMode(true);
         Display.getDisplay(game).setCurrent(game.menuCanvas);
-        game.menuCanvas.gy2 = this.savedState;
-        game.menuCanvas.gy = this.savedState;
+        game.menuCanvas.topRowStart = this.savedState;
+        game.menuCanvas.itemShift = this.savedState;
         game.menuCanvas.ready = true;
         starImage = null;
         barImage = null;

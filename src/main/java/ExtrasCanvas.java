@@ -31,7 +31,7 @@ public final class ExtrasCanvas extends Canvas
     {
         this.game = game;
         display = Display.getDisplay(game);
-        savedState = this.game.menuCanvas.gy2;
+        savedState = this.game.menuCanvas.topRowStart;
     }
 
     public final void reset()
@@ -89,8 +89,8 @@ public final class ExtrasCanvas extends Canvas
         game.menuCanvas.reset();
         game.menuCanvas.setFullScreenMode(true);
         Display.getDisplay(game).setCurrent(game.menuCanvas);
-        game.menuCanvas.gy2 = savedState;
-        game.menuCanvas.gy = savedState;
+        game.menuCanvas.topRowStart = savedState;
+        game.menuCanvas.itemShift = savedState;
         game.menuCanvas.ready = true;
         starImage = null;
         barImage = null;

@@ -161,15 +161,15 @@ public final class GameScreen extends Canvas
         }
     }
 
-    // Returns to the menu as the other screens do; layout is the menu's gy2.
+    // Returns to the menu as the other screens do; layout is the menu's topRowStart.
     private void backToMenu(int layout)
     {
         leaving = true;
         game.menuCanvas.reset();
         game.menuCanvas.setFullScreenMode(true);
         Display.getDisplay(game).setCurrent(game.menuCanvas);
-        game.menuCanvas.gy2 = layout;
-        game.menuCanvas.gy = layout;
+        game.menuCanvas.topRowStart = layout;
+        game.menuCanvas.itemShift = layout;
         game.menuCanvas.ready = true;
         starImage = null;
         barImage = null;

@@ -48,9 +48,9 @@ public HighScoreCanvas(SexyClubbers game)
     levels = new String[5];
     suffixes = new String[5];
     scores = new int[5];
-    // game.menuCanvas must already exist when this runs; its gy2 is restored to the menu on
-    // leaving.
-    savedState = this.game.menuCanvas.gy2;
+    // game.menuCanvas must already exist when this runs; its topRowStart is restored to the menu
+    // on leaving.
+    savedState = this.game.menuCanvas.topRowStart;
     paused = false;
 }
 
@@ -184,15 +184,15 @@ public final void keyPressed(int key)
         catch(Exception e) { }
     switch(gameAction)
     {
-    // Game action 8 is FIRE. It returns to the menu, restores the menu's gy and gy2 from
-    // savedState, and releases both images; needsLoad makes the next show reload them.
-    case 8: // '\b'
+    // FIRE returns to the menu, restores the menu's itemShift and topRowStart from savedState, and
+    // releases both images; needsLoad makes the next show reload them.
+    case FIRE:
         exiting = true;
         game.menuCanvas.reset();
         game.menuCanvas.setFullScreenMode(true);
         Display.getDisplay(game).setCurrent(game.menuCanvas);
-        game.menuCanvas.gy2 = savedState;
-        game.menuCanvas.gy = savedState;
+        game.menuCanvas.topRowStart = savedState;
+        game.menuCanvas.itemShift = savedState;
         game.menuCanvas.ready = true;
         starImage = null;
         barImage = null;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Menu canvas with three rows of 48 px buttons cut from sprite strips, a highlight over the
- * selection and a 90x15 caption. FIRE opens the item at gy + selectX*3 + selectY.
+ * selection and a 90x15 caption. FIRE opens the item at itemShift + selectedRow*3 + selectedColumn.
  */
 public final class ImageScaler extends Canvas
 {
@@ -21,16 +21,16 @@ public ImageScaler(SexyClubbers mainapp)
 {
     width = getWidth();
     height = getHeight();
-    selectX = 0;
-    selectY = 0;
-    oldY = 0;
+    selectedRow = 0;
+    selectedColumn = 0;
+    previousRow = 0;
     animate = true;
     ready = false;
     midlet = null;
     midlet = mainapp;
     display = Display.getDisplay(mainapp);
-    gy = 1;
-    gy2 = gy;
+    itemShift = 1;
+    topRowStart = itemShift;
     frames = new Image[3];
     cikisframes = new Image[3];
     // onem2 is recomputed on every paint; cikisy keeps this 27 px bottom-row shift.
@@ -43,7 +43,7 @@ public final void reset()
     findSoftKeyCodes();
     needsLoad = true;
     exiting = false;
-    n = 0;
+    paintCount = 0;
     repaint();
 }
 
@@ -51,8 +51,8 @@ public final void paint(Graphics g)
 {
     if(midlet.durdurmakaydi.equals("1"))
     {
-        gy2 = 0;
-        gy = 0;
+        topRowStart = 0;
+        itemShift = 0;
         onem2 = 0;
     }
     width = getWidth();
@@ -101,16 +101,16 @@ public final void paint(Graphics g)
             g.drawImage(starImage, i * starImage.getWidth(), j * starImage.getHeight(), 20);
     }
     g.drawImage(barImage, 0, height - barImage.getHeight(), 20);
-    n++;
+    paintCount++;
     g.fillRect(lineX - 1, lineY - 1, 92, 17);
     g.setColor(192, 192, 192);
     g.drawRect(lineX - 1, lineY - 1, 92, 17);
     if(!animate)
-        gy = 0;
-    // The top row starts at column gy2 and shifts right by gy2*28. With gy2=1 its two buttons sit
-    // at startx+28 and startx+84.
-    for(int i = gy2; i < 3; i++)
-        g.drawRegion(frames[0], 0, i * 48, 48, 48, 0, startx + (i - gy2) * 56 + (gy2 * 56) / 2, 15, 20);
+        itemShift = 0;
+    // The top row starts at column topRowStart and shifts right by topRowStart*28. With
+    // topRowStart=1 its two buttons sit at startx+28 and startx+84.
+    for(int i = topRowStart; i < 3; i++)
+        g.drawRegion(frames[0], 0, i * 48, 48, 48, 0, startx + (i - topRowStart) * 56 + (topRowStart * 56) / 2, 15, 20);
 
     // Rows are at y=15, 71 and 127. Button k of a strip is cut from source y k*48.
     for(int i = 0; i < 3; i++)
@@ -120,31 +120,31 @@ public final void paint(Graphics g)
     for(int i = 0; i < 2; i++)
         g.drawRegion(frames[2], 0, i * 48, 48, 48, 0, startx + i * 56 + cikisy, 127, 20);
 
-    // n counts paints since reset or showNotify. ready is false after the first, and animate is
-    // cleared from the second paint on.
-    if(n < 2)
+    // paintCount counts paints since reset or showNotify. ready is false after the first, and
+    // animate is cleared from the second paint on.
+    if(paintCount < 2)
         ready = false;
-    if(n > 1)
+    if(paintCount > 1)
     {
         needsLoad = false;
         animate = false;
     }
-    gy = 0;
+    itemShift = 0;
     onem2 = 0;
-    // With gy2==1 on row 0 the highlight moves 28 px right to match the shifted top row, and both
-    // the sprite and the caption index gain gy.
-    if(gy2 == 1 && selectX == 0)
+    // With topRowStart==1 on row 0 the highlight moves 28 px right to match the shifted top row,
+    // and both the sprite and the caption index gain itemShift.
+    if(topRowStart == 1 && selectedRow == 0)
     {
         onem2 = 28;
-        gy = gy2;
+        itemShift = topRowStart;
     }
     int rowShift = 0;
     // The bottom-row highlight gets the same cikisy shift as its buttons.
-    if(selectX == 2)
+    if(selectedRow == 2)
         rowShift = cikisy;
-    g.drawRegion(cikisframes[selectX], 0, (selectY + gy) * 48, 48, 48, 0, (startx + selectY * 56 + gy * onem2) + rowShift, 15 + selectX * 56, 20);
-    // Captions are 15 px tall; for example selectX=2, selectY=1 with gy 0 shows caption 7.
-    g.drawRegion(SOLALT, 0, (gy + selectX * 3 + selectY) * 15, 90, 15, 0, lineX, lineY, 20);
+    g.drawRegion(cikisframes[selectedRow], 0, (selectedColumn + itemShift) * 48, 48, 48, 0, (startx + selectedColumn * 56 + itemShift * onem2) + rowShift, 15 + selectedRow * 56, 20);
+    // Captions are 15 px tall; for example selectedRow=2, selectedColumn=1 with itemShift 0 shows caption 7.
+    g.drawRegion(SOLALT, 0, (itemShift + selectedRow * 3 + selectedColumn) * 15, 90, 15, 0, lineX, lineY, 20);
 }
 
 public final void keyPressed(int key)
@@ -172,13 +172,13 @@ public final void keyPressed(int key)
         }
         catch(Exception e) { }
     }
-    // The selected menu item is row * 3 + column, shifted by gy
+    // The selected menu item is row * 3 + column, shifted by itemShift
     switch(gameAction)
     {
     // All terms are non-negative here, so Math.abs leaves the index unchanged. Index 0 resumes the
     // existing game screen.
     case 8: // '\b'
-        if(Math.abs(gy + (selectX * 3 + selectY)) == 0)
+        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 0)
         {
             exiting = true;
             midlet.gameScreen.reset();
@@ -193,14 +193,14 @@ public final void keyPressed(int key)
             frames[1] = null;
             cikisframes[0] = null;
             cikisframes[1] = null;
-            oldY = selectX;
+            previousRow = selectedRow;
             midlet.gameScreen.needsLoad = true;
             midlet.gameScreen.resumed = true;
             animate = true;
         }
         // Index 1 replaces the game screen with a new one, zeroes its counters, sets durdurmakaydi
         // to "0" so the top-row override in paint no longer applies, and gives 3 lives.
-        if(Math.abs(gy + (selectX * 3 + selectY)) == 1)
+        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 1)
         {
             exiting = true;
             midlet.gameScreen = null;
@@ -215,7 +215,7 @@ public final void keyPressed(int key)
             frames[1] = null;
             cikisframes[0] = null;
             cikisframes[1] = null;
-            oldY = selectX;
+            previousRow = selectedRow;
             midlet.durdurmakaydi = "0";
             midlet.gameScreen.needsLoad = true;
             animate = true;
@@ -228,14 +228,14 @@ public final void keyPressed(int key)
             midlet.gameScreen.misses = 0;
             midlet.gameScreen.streak = 0;
         }
-        if(Math.abs(gy + (selectX * 3 + selectY)) == 2)
+        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 2)
         {
             exiting = true;
             midlet.settingsCanvas.reset();
             midlet.settingsCanvas.setFullScreenMode(true);
             Display.getDisplay(midlet).setCurrent(midlet.settingsCanvas);
-            // The destination gets gy2 so it can restore the menu layout on return.
-            midlet.settingsCanvas.savedState = gy2;
+            // The destination gets topRowStart so it can restore the menu layout on return.
+            midlet.settingsCanvas.savedState = topRowStart;
             starImage = null;
             barImage = null;
             SOLALT = null;
@@ -243,16 +243,16 @@ public final void keyPressed(int key)
             frames[1] = null;
             cikisframes[0] = null;
             cikisframes[1] = null;
-            oldY = selectX;
+            previousRow = selectedRow;
             animate = true;
         }
-        if(Math.abs(gy + (selectX * 3 + selectY)) == 3)
+        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 3)
         {
             exiting = true;
             midlet.helpCanvas.reset();
             midlet.helpCanvas.setFullScreenMode(true);
             Display.getDisplay(midlet).setCurrent(midlet.helpCanvas);
-            midlet.helpCanvas.savedState = gy2;
+            midlet.helpCanvas.savedState = topRowStart;
             starImage = null;
             barImage = null;
             SOLALT = null;
@@ -260,16 +260,16 @@ public final void keyPressed(int key)
             frames[1] = null;
             cikisframes[0] = null;
             cikisframes[1] = null;
-            oldY = selectX;
+            previousRow = selectedRow;
             animate = true;
         }
-        if(Math.abs(gy + (selectX * 3 + selectY)) == 4)
+        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 4)
         {
             exiting = true;
             midlet.aboutCanvas.reset();
             midlet.aboutCanvas.setFullScreenMode(true);
             Display.getDisplay(midlet).setCurrent(midlet.aboutCanvas);
-            midlet.aboutCanvas.savedState = gy2;
+            midlet.aboutCanvas.savedState = topRowStart;
             starImage = null;
             barImage = null;
             SOLALT = null;
@@ -277,11 +277,11 @@ public final void keyPressed(int key)
             frames[1] = null;
             cikisframes[0] = null;
             cikisframes[1] = null;
-            oldY = selectX;
+            previousRow = selectedRow;
             animate = true;
         }
         // Index 5 stops the music and ends the MIDlet.
-        if(Math.abs(gy + (selectX * 3 + selectY)) == 5)
+        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 5)
         {
             exiting = true;
             try
@@ -300,13 +300,13 @@ public final void keyPressed(int key)
             catch(Exception e) { }
             animate = true;
         }
-        if(Math.abs(gy + (selectX * 3 + selectY)) == 6)
+        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 6)
         {
             exiting = true;
             midlet.extrasCanvas.reset();
             midlet.extrasCanvas.setFullScreenMode(true);
             Display.getDisplay(midlet).setCurrent(midlet.extrasCanvas);
-            midlet.extrasCanvas.savedState = gy2;
+            midlet.extrasCanvas.savedState = topRowStart;
             midlet.extrasCanvas.needsLoad = true;
             starImage = null;
             barImage = null;
@@ -315,16 +315,16 @@ public final void keyPressed(int key)
             frames[1] = null;
             cikisframes[0] = null;
             cikisframes[1] = null;
-            oldY = selectX;
+            previousRow = selectedRow;
             animate = true;
         }
-        if(Math.abs(gy + (selectX * 3 + selectY)) == 7)
+        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 7)
         {
             exiting = true;
             midlet.highScoreCanvas.reset();
             midlet.highScoreCanvas.setFullScreenMode(true);
             Display.getDisplay(midlet).setCurrent(midlet.highScoreCanvas);
-            midlet.highScoreCanvas.savedState = gy2;
+            midlet.highScoreCanvas.savedState = topRowStart;
             starImage = null;
             barImage = null;
             SOLALT = null;
@@ -332,55 +332,55 @@ public final void keyPressed(int key)
             frames[1] = null;
             cikisframes[0] = null;
             cikisframes[1] = null;
-            oldY = selectX;
+            previousRow = selectedRow;
             animate = true;
         }
         break;
 
-    // LEFT and RIGHT move selectY, the column; UP and DOWN move selectX, the row.
+    // LEFT and RIGHT move the column; UP and DOWN move the row.
     case 2: // '\002'
-        oldY = selectX;
-        selectY--;
-        if(selectY < 0)
-            selectY = 0;
+        previousRow = selectedRow;
+        selectedColumn--;
+        if(selectedColumn < 0)
+            selectedColumn = 0;
         repaint();
         break;
 
     case 5: // '\005'
-        oldY = selectX;
-        selectY++;
-        if(selectY > 2)
-            selectY = 2;
-        // Row 0 has only two columns when gy2==1, and row 2 has two when cikisy>0, so the column
-        // is clamped to 1.
-        if(selectX == 0 && gy2 == 1 && selectY > 1)
-            selectY = 1;
-        if(selectX == 2 && cikisy > 0 && selectY > 1)
-            selectY = 1;
+        previousRow = selectedRow;
+        selectedColumn++;
+        if(selectedColumn > 2)
+            selectedColumn = 2;
+        // Row 0 has only two columns when topRowStart==1, and row 2 has two when cikisy>0, so the
+        // column is clamped to 1.
+        if(selectedRow == 0 && topRowStart == 1 && selectedColumn > 1)
+            selectedColumn = 1;
+        if(selectedRow == 2 && cikisy > 0 && selectedColumn > 1)
+            selectedColumn = 1;
         repaint();
         break;
 
     case 1: // '\001'
-        oldY = selectX;
-        selectX--;
-        if(selectX < 0)
-            selectX = 0;
-        if(selectX == 0 && gy2 == 1 && selectY > 1)
-            selectY = 1;
+        previousRow = selectedRow;
+        selectedRow--;
+        if(selectedRow < 0)
+            selectedRow = 0;
+        if(selectedRow == 0 && topRowStart == 1 && selectedColumn > 1)
+            selectedColumn = 1;
         repaint();
         break;
 
     case 6: // '\006'
-        oldY = selectX;
-        selectX++;
-        if(selectX > 2)
-            selectX = 2;
+        previousRow = selectedRow;
+        selectedRow++;
+        if(selectedRow > 2)
+            selectedRow = 2;
         // Changing rows re-clamps the column to the shorter row's width.
-        if(selectX == 0 && gy2 == 1 && selectY > 1)
-            selectY = 1;
+        if(selectedRow == 0 && topRowStart == 1 && selectedColumn > 1)
+            selectedColumn = 1;
         else
-        if(selectX == 2 && selectY > 1 && cikisy > 0)
-            selectY = 1;
+        if(selectedRow == 2 && selectedColumn > 1 && cikisy > 0)
+            selectedColumn = 1;
         repaint();
         break;
 
@@ -449,10 +449,10 @@ public final void showNotify()
     // State is reset only while ready is false.
     if(!ready)
     {
-        oldY = selectX;
+        previousRow = selectedRow;
         needsLoad = true;
         animate = true;
-        n = 0;
+        paintCount = 0;
         if(midlet.muzikdurumu)
             try
             {
@@ -478,12 +478,12 @@ public final void hideNotify()
 
 private int width;
 private int height;
-private int selectX;
-private int selectY;
-private int oldY;
+private int selectedRow;
+private int selectedColumn;
+private int previousRow;
 public int onem2;
-public int gy2;
-public int gy;
+public int topRowStart;
+public int itemShift;
 private boolean needsLoad;
 private boolean exiting;
 public boolean ready;
@@ -498,5 +498,5 @@ private static int leftSoftKey;
 private static int rightSoftKey;
 public int cikisy;
 private boolean animate;
-private int n;
+private int paintCount;
 }

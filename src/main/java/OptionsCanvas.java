@@ -92,7 +92,7 @@ public final class OptionsCanvas extends Canvas {
 
         this.game = game;
         display = Display.getDisplay(game);
-        this.savedState = this.game.menuCanvas.gy2;
+        this.savedState = this.game.menuCanvas.topRowStart;
     }
 
     public final void reset()
@@ -212,8 +212,8 @@ public final class OptionsCanvas extends Canvas {
             game.menuCanvas.reset();
             game.menuCanvas.setFullScreenMode(true);
             Display.getDisplay(game).setCurrent(game.menuCanvas);
-            game.menuCanvas.gy2 = this.savedState;
-            game.menuCanvas.gy = this.savedState;
+            game.menuCanvas.topRowStart = this.savedState;
+            game.menuCanvas.itemShift = this.savedState;
             starImage = null;
             barImage = null;
 
@@ -302,8 +302,8 @@ public final class OptionsCanvas extends Canvas {
                 game.menuCanvas.reset();
                 game.menuCanvas.setFullScreenMode(true);
                 Display.getDisplay(game).setCurrent(game.menuCanvas);
-                game.menuCanvas.gy2 = this.savedState;
-                game.menuCanvas.gy = this.savedState;
+                game.menuCanvas.topRowStart = this.savedState;
+                game.menuCanvas.itemShift = this.savedState;
                 starImage = null;
                 barImage = null;
                 images[0] = null;

@@ -72,7 +72,7 @@ public class GameTest
         phone.press('5');
         assertSame(phone.midlet.menuCanvas, phone.current());
         assertEquals("0", phone.midlet.durdurmakaydi);
-        assertEquals(1, phone.midlet.menuCanvas.gy2);
+        assertEquals(1, phone.midlet.menuCanvas.topRowStart);
         // the top-left item is new game again
         assertNotSame(game, newGame(phone));
     }
@@ -87,7 +87,7 @@ public class GameTest
         phone.press(Phone.STAR);
         assertSame(phone.midlet.menuCanvas, phone.current());
         assertEquals("1", phone.midlet.durdurmakaydi);
-        assertEquals(0, phone.midlet.menuCanvas.gy2);
+        assertEquals(0, phone.midlet.menuCanvas.topRowStart);
         int timer = game.timer;
         try {
             Thread.sleep(300);

@@ -11,7 +11,7 @@ public class MenuTest
     public void startShowsTheMenuAndStartsTheMusic()
     {
         Phone phone = new Phone();
-        assertEquals(1, phone.midlet.menuCanvas.gy2);
+        assertEquals(1, phone.midlet.menuCanvas.topRowStart);
         assertEquals("0", phone.midlet.durdurmakaydi);
         assertTrue(phone.midlet.muzikdurumu);
         assertEquals(Player.STARTED, phone.midlet.musicPlayer.getState());

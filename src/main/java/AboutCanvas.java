@@ -79,7 +79,7 @@ public final class AboutCanvas extends Canvas
         g.setColor(96, 96, 96);
         g.drawRect(15, 20, width - 30, height - 60);
 
-        g.setFont(Font.getFont(64, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(192, 192, 192);
         	
         final String starCode = "ОБ ИГРЕ";

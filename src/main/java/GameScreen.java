@@ -102,7 +102,7 @@ public final class GameScreen extends Canvas
         g.setColor(96, 96, 96);
         g.drawRect(15, 20, width - 30, height - 60);
 
-        g.setFont(Font.getFont(64, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(192, 192, 192);
 
         if (over) {
@@ -137,11 +137,11 @@ public final class GameScreen extends Canvas
             // The next key after the end goes back to a menu without the continue button.
             game.durdurmakaydi = "0";
             backToMenu(1);
-        } else if (keyCode == leftSoftKey || keyCode == 42) {
+        } else if (keyCode == leftSoftKey || keyCode == KEY_STAR) {
             gameThread = null;
             game.durdurmakaydi = "1";
             backToMenu(0);
-        } else if (keyCode == rightSoftKey || keyCode == 35) {
+        } else if (keyCode == rightSoftKey || keyCode == KEY_POUND) {
             if (game.muzikdurumu) {
                 try {
                     game.musicPlayer.stop();
@@ -156,8 +156,8 @@ public final class GameScreen extends Canvas
                 game.notifyDestroyed();
             } catch (Exception x) {
             }
-        } else if (keyCode >= 49 && keyCode <= 57) {
-            choose(keyCode - 49);
+        } else if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9) {
+            choose(keyCode - KEY_NUM1);
         }
     }
 

@@ -138,7 +138,7 @@ public final void paint(Graphics g)
         catch(IOException ioexception)
         {
             Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
-            alert.setTimeout(-2);
+            alert.setTimeout(Alert.FOREVER);
             display.setCurrent(alert);
             return;
         }
@@ -153,30 +153,29 @@ public final void paint(Graphics g)
     for(int i = 0; i < width / starImage.getWidth() + 1; i++)
     {
         for(int j = 0; j < height / starImage.getHeight() + 1; j++)
-            g.drawImage(starImage, i * starImage.getWidth(), j * starImage.getHeight(), 20);
+            g.drawImage(starImage, i * starImage.getWidth(), j * starImage.getHeight(), Graphics.LEFT | Graphics.TOP);
     }
-    g.drawImage(barImage, 0, height - barImage.getHeight(), 20);
+    g.drawImage(barImage, 0, height - barImage.getHeight(), Graphics.LEFT | Graphics.TOP);
     g.setColor(0, 0, 0);
     g.fillRect(15, 20, panelWidth, panelHeight);
     g.setColor(96, 96, 96);
     g.drawRect(15, 20, panelWidth, panelHeight);
-    // Monospace, bold, small. Anchor 17 is TOP|HCENTER, 40 is BOTTOM|RIGHT, 20 is TOP|LEFT.
-    g.setFont(Font.getFont(32, 1, 8));
+    g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
     g.setColor(192, 192, 192);
-    g.drawString(titleText, width / 2, 25, 17);
+    g.drawString(titleText, width / 2, 25, Graphics.TOP | Graphics.HCENTER);
     for(int i = 0; i < 5; i++)
     {
         // Rows are 15 px apart starting at y=45, so the fifth row is at y=105.
-        g.drawString(deleteText[i], width / 2, 45 + i * 15, 17);
+        g.drawString(deleteText[i], width / 2, 45 + i * 15, Graphics.TOP | Graphics.HCENTER);
     }
-    g.drawString("\u0417\u0430\u0433\u0440\u0443\u0437\u043A\u0430", width - 10, height - 5, 40);
+    g.drawString("\u0417\u0430\u0433\u0440\u0443\u0437\u043A\u0430", width - 10, height - 5, Graphics.BOTTOM | Graphics.RIGHT);
 }
 
 public final void keyPressed(int key)
 {
     int gameAction = getGameAction(key);
-    // 35 is the '#' key. This check runs before the switch, so a key that is also FIRE does both.
-    if(key == softKeyCode || key == 35)
+    // This check runs before the switch, so a key that is also FIRE does both.
+    if(key == softKeyCode || key == KEY_POUND)
         try
         {
             loadInBackground();
@@ -197,16 +196,6 @@ public final void keyPressed(int key)
         starImage = null;
         barImage = null;
         needsLoad = true;
-        break;
-
-    case 1: // '\001'
-    case 2: // '\002'
-    case 3: // '\003'
-    case 4: // '\004'
-    case 5: // '\005'
-    case 6: // '\006'
-    case 7: // '\007'
-    default:
         break;
     }
 }

@@ -61,7 +61,7 @@ public final void paint(Graphics g)
     // Three 48 px buttons at a 56 px pitch span 160 px (2*56+48), so startx centres them; for
     // example width 240 gives 40.
     int startx = (width - halfRowWidth * 2) / 2;
-    g.setFont(Font.getFont(64, 1, 0));
+    g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
     // Black is set before the load so the clear at the fillRect below and the caption box fill are
     // both black; grey is set only after them.
     g.setColor(0, 0, 0);
@@ -82,7 +82,7 @@ public final void paint(Graphics g)
         catch(IOException ioexception)
         {
             Alert alert = new Alert("Hata:", "Resim dosyas\u0131 a\u00e7\u0131lam\u0131yor.(1)", null, null);
-            alert.setTimeout(-2);
+            alert.setTimeout(Alert.FOREVER);
             display.setCurrent(alert);
             return;
         }
@@ -98,9 +98,9 @@ public final void paint(Graphics g)
     for(int i = 0; i < width / starImage.getWidth() + 1; i++)
     {
         for(int j = 0; j < height / starImage.getHeight() + 1; j++)
-            g.drawImage(starImage, i * starImage.getWidth(), j * starImage.getHeight(), 20);
+            g.drawImage(starImage, i * starImage.getWidth(), j * starImage.getHeight(), Graphics.LEFT | Graphics.TOP);
     }
-    g.drawImage(barImage, 0, height - barImage.getHeight(), 20);
+    g.drawImage(barImage, 0, height - barImage.getHeight(), Graphics.LEFT | Graphics.TOP);
     paintCount++;
     g.fillRect(lineX - 1, lineY - 1, 92, 17);
     g.setColor(192, 192, 192);
@@ -110,15 +110,15 @@ public final void paint(Graphics g)
     // The top row starts at column topRowStart and shifts right by topRowStart*28. With
     // topRowStart=1 its two buttons sit at startx+28 and startx+84.
     for(int i = topRowStart; i < 3; i++)
-        g.drawRegion(frames[0], 0, i * 48, 48, 48, 0, startx + (i - topRowStart) * 56 + (topRowStart * 56) / 2, 15, 20);
+        g.drawRegion(frames[0], 0, i * 48, 48, 48, 0, startx + (i - topRowStart) * 56 + (topRowStart * 56) / 2, 15, Graphics.LEFT | Graphics.TOP);
 
     // Rows are at y=15, 71 and 127. Button k of a strip is cut from source y k*48.
     for(int i = 0; i < 3; i++)
-        g.drawRegion(frames[1], 0, i * 48, 48, 48, 0, startx + i * 56, 71, 20);
+        g.drawRegion(frames[1], 0, i * 48, 48, 48, 0, startx + i * 56, 71, Graphics.LEFT | Graphics.TOP);
 
     // The bottom row has only two buttons, shifted right by cikisy.
     for(int i = 0; i < 2; i++)
-        g.drawRegion(frames[2], 0, i * 48, 48, 48, 0, startx + i * 56 + cikisy, 127, 20);
+        g.drawRegion(frames[2], 0, i * 48, 48, 48, 0, startx + i * 56 + cikisy, 127, Graphics.LEFT | Graphics.TOP);
 
     // paintCount counts paints since reset or showNotify. ready is false after the first, and
     // animate is cleared from the second paint on.
@@ -142,19 +142,19 @@ public final void paint(Graphics g)
     // The bottom-row highlight gets the same cikisy shift as its buttons.
     if(selectedRow == 2)
         rowShift = cikisy;
-    g.drawRegion(cikisframes[selectedRow], 0, (selectedColumn + itemShift) * 48, 48, 48, 0, (startx + selectedColumn * 56 + itemShift * onem2) + rowShift, 15 + selectedRow * 56, 20);
+    g.drawRegion(cikisframes[selectedRow], 0, (selectedColumn + itemShift) * 48, 48, 48, 0, (startx + selectedColumn * 56 + itemShift * onem2) + rowShift, 15 + selectedRow * 56, Graphics.LEFT | Graphics.TOP);
     // Captions are 15 px tall; for example selectedRow=2, selectedColumn=1 with itemShift 0 shows caption 7.
-    g.drawRegion(SOLALT, 0, (itemShift + selectedRow * 3 + selectedColumn) * 15, 90, 15, 0, lineX, lineY, 20);
+    g.drawRegion(SOLALT, 0, (itemShift + selectedRow * 3 + selectedColumn) * 15, 90, 15, 0, lineX, lineY, Graphics.LEFT | Graphics.TOP);
 }
 
 public final void keyPressed(int key)
 {
     int gameAction = getGameAction(key);
-    // '*' (42) or the left soft key acts as FIRE. '#' (35) or the right soft key stops the music
-    // and ends the MIDlet at once.
-    if(key == leftSoftKey || key == 42)
-        gameAction = 8;
-    if(key == rightSoftKey || key == 35)
+    // '*' or the left soft key acts as FIRE. '#' or the right soft key stops the music and ends the
+    // MIDlet at once.
+    if(key == leftSoftKey || key == KEY_STAR)
+        gameAction = FIRE;
+    if(key == rightSoftKey || key == KEY_POUND)
     {
         if(midlet.muzikdurumu)
             try
@@ -177,7 +177,7 @@ public final void keyPressed(int key)
     {
     // All terms are non-negative here, so Math.abs leaves the index unchanged. Index 0 resumes the
     // existing game screen.
-    case 8: // '\b'
+    case FIRE:
         if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 0)
         {
             exiting = true;
@@ -338,7 +338,7 @@ public final void keyPressed(int key)
         break;
 
     // LEFT and RIGHT move the column; UP and DOWN move the row.
-    case 2: // '\002'
+    case LEFT:
         previousRow = selectedRow;
         selectedColumn--;
         if(selectedColumn < 0)
@@ -346,7 +346,7 @@ public final void keyPressed(int key)
         repaint();
         break;
 
-    case 5: // '\005'
+    case RIGHT:
         previousRow = selectedRow;
         selectedColumn++;
         if(selectedColumn > 2)
@@ -360,7 +360,7 @@ public final void keyPressed(int key)
         repaint();
         break;
 
-    case 1: // '\001'
+    case UP:
         previousRow = selectedRow;
         selectedRow--;
         if(selectedRow < 0)
@@ -370,7 +370,7 @@ public final void keyPressed(int key)
         repaint();
         break;
 
-    case 6: // '\006'
+    case DOWN:
         previousRow = selectedRow;
         selectedRow++;
         if(selectedRow > 2)
@@ -384,7 +384,6 @@ public final void keyPressed(int key)
         repaint();
         break;
 
-    case 7: // '\007'
     default:
         return;
     }

@@ -79,13 +79,13 @@ public final class KeyHelpCanvas extends Canvas
         g.setColor(96, 96, 96);
         g.drawRect(20, 20, width - 40, height - 60);
 
-        g.setFont(Font.getFont(64, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(192, 192, 192);
         
         final String starCode = "КЛАВ";
         String[] rows = {"1-9 : Выбрать", "Софт1/* : Меню", "Софт2/# : Выйти"};
         // The heading is centred using the width of the same font it is drawn with.
-        g.drawString(starCode, (width - Font.getFont(64, 1, 8).stringWidth(starCode)) / 2, 25, Graphics.LEFT | Graphics.TOP);
+        g.drawString(starCode, (width - Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth(starCode)) / 2, 25, Graphics.LEFT | Graphics.TOP);
         for (int i = 0; i < rows.length; i++) {
             g.drawString(rows[i], 30, 45 + 15 * i, Graphics.LEFT | Graphics.TOP);
         }

@@ -125,7 +125,7 @@ public final class OptionsCanvas extends Canvas {
         int rektan_gen = (width - 30);
         int rektan_yuk = (height - 60);
 
-        g.setFont(Font.getFont(64, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
         if (needsRedraw) {
             try {
@@ -188,9 +188,9 @@ public final class OptionsCanvas extends Canvas {
 
     public final void keyPressed(int keyCode) {
 
-        // Soft key 1 or '*' (key code 42) leaves the screen. This path applies the music setting
+        // Soft key 1 or '*' leaves the screen. This path applies the music setting
         // only; efektdurumu is written only on FIRE. The switch below still runs afterwards.
-        if ((keyCode == softKeyCode) || (keyCode == 42)) {
+        if ((keyCode == softKeyCode) || (keyCode == KEY_STAR)) {
             leaving = true;
             game.menuCanvas.ready = true;
 

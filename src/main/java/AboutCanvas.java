@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class AboutCanvas extends Canvas
 {
 
-    public SexyClubbers game = null;	
+    public SexyClubbers game;
     public int savedState;
 	
     private Display display;

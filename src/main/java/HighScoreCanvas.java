@@ -117,8 +117,7 @@ public final void paint(Graphics g)
                     strRec = "           0000";
                 names[j] = strRec.substring(0, 8);
                 levels[j] = strRec.substring(8, 11);
-                int scr = Integer.parseInt(strRec.substring(11, 15));
-                scores[j] = scr;
+                scores[j] = Integer.parseInt(strRec.substring(11, 15));
                 // For example record "PLAYER01ABC1234" in slot 0 gives "1. PLAYER01...1234"; the
                 // level is not shown.
                 deleteText[j] = "" + (j + 1) + ". " + strRec.substring(0, 8) + "..." + strRec.substring(11, 15);
@@ -220,8 +219,7 @@ private void loadInBackground()
             HighScoreCanvas.runParse(HighScoreCanvas.this);
         }
     };
-    Thread fetchTimer;
-    (fetchTimer = new Thread(r, "Timer")).start();
+    new Thread(r, "Timer").start();
 }
 
 private void fetchRecords()
@@ -230,9 +228,7 @@ private void fetchRecords()
     HttpConnection conn = null;
     InputStream is = null;
     StringBuffer sb = new StringBuffer();
-    StringBuffer requestUrl = new StringBuffer();
-    requestUrl.append("http://www.scoreboard.example/products/ed/getrecords.php");
-    String url = new String(requestUrl.toString());
+    String url = "http://www.scoreboard.example/products/ed/getrecords.php";
     try
     {
         conn = (HttpConnection)Connector.open(url);
@@ -246,8 +242,7 @@ private void fetchRecords()
         {
             if(finished)
                 break;
-            int ch = 0;
-            ch = is.read();
+            int ch = is.read();
             if(ch == -1)
                 finished = true;
             else
@@ -322,8 +317,7 @@ private void parseAndStore()
             serviceRepaints();
         }
     };
-    Thread saveTimer;
-    (saveTimer = new Thread(storeRecords, "Timer")).start();
+    new Thread(storeRecords, "Timer").start();
 }
 
 // Probes key names to find the right soft key; falls back to -7

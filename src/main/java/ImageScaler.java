@@ -26,7 +26,6 @@ public ImageScaler(SexyClubbers mainapp)
     previousRow = 0;
     animate = true;
     ready = false;
-    midlet = null;
     midlet = mainapp;
     display = Display.getDisplay(mainapp);
     itemShift = 1;
@@ -90,8 +89,6 @@ public final void paint(Graphics g)
 
         needsLoad = false;
     }
-    int ly = 0;
-    int lx = 0;
     int lineX = (width - 90) / 2;
     int lineY = height - barImage.getHeight() - 15 - 1;
     g.fillRect(0, 0, width, height);
@@ -175,10 +172,9 @@ public final void keyPressed(int key)
     // The selected menu item is row * 3 + column, shifted by itemShift
     switch(gameAction)
     {
-    // All terms are non-negative here, so Math.abs leaves the index unchanged. Index 0 resumes the
-    // existing game screen.
+    // Index 0 resumes the existing game screen.
     case FIRE:
-        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 0)
+        if(itemShift + selectedRow * 3 + selectedColumn == 0)
         {
             exiting = true;
             midlet.gameScreen.reset();
@@ -200,7 +196,7 @@ public final void keyPressed(int key)
         }
         // Index 1 replaces the game screen with a new one, zeroes its counters, sets durdurmakaydi
         // to "0" so the top-row override in paint no longer applies, and gives 3 lives.
-        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 1)
+        if(itemShift + selectedRow * 3 + selectedColumn == 1)
         {
             exiting = true;
             midlet.gameScreen = null;
@@ -228,7 +224,7 @@ public final void keyPressed(int key)
             midlet.gameScreen.misses = 0;
             midlet.gameScreen.streak = 0;
         }
-        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 2)
+        if(itemShift + selectedRow * 3 + selectedColumn == 2)
         {
             exiting = true;
             midlet.settingsCanvas.reset();
@@ -246,7 +242,7 @@ public final void keyPressed(int key)
             previousRow = selectedRow;
             animate = true;
         }
-        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 3)
+        if(itemShift + selectedRow * 3 + selectedColumn == 3)
         {
             exiting = true;
             midlet.helpCanvas.reset();
@@ -263,7 +259,7 @@ public final void keyPressed(int key)
             previousRow = selectedRow;
             animate = true;
         }
-        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 4)
+        if(itemShift + selectedRow * 3 + selectedColumn == 4)
         {
             exiting = true;
             midlet.aboutCanvas.reset();
@@ -281,7 +277,7 @@ public final void keyPressed(int key)
             animate = true;
         }
         // Index 5 stops the music and ends the MIDlet.
-        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 5)
+        if(itemShift + selectedRow * 3 + selectedColumn == 5)
         {
             exiting = true;
             try
@@ -300,7 +296,7 @@ public final void keyPressed(int key)
             catch(Exception e) { }
             animate = true;
         }
-        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 6)
+        if(itemShift + selectedRow * 3 + selectedColumn == 6)
         {
             exiting = true;
             midlet.extrasCanvas.reset();
@@ -318,7 +314,7 @@ public final void keyPressed(int key)
             previousRow = selectedRow;
             animate = true;
         }
-        if(Math.abs(itemShift + (selectedRow * 3 + selectedColumn)) == 7)
+        if(itemShift + selectedRow * 3 + selectedColumn == 7)
         {
             exiting = true;
             midlet.highScoreCanvas.reset();
@@ -439,8 +435,7 @@ public static Image scaleImage(Image image, int width, int height)
     }
 
     // true keeps the alpha channel from getRGB.
-    Image resizedImage = Image.createRGBImage(tab2, width, height, true);
-    return resizedImage;
+    return Image.createRGBImage(tab2, width, height, true);
 }
 
 public final void showNotify()

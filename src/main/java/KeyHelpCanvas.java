@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 public final class KeyHelpCanvas extends Canvas
 {
-    public SexyClubbers game = null;
+    public SexyClubbers game;
 	
     public int savedState;
 	

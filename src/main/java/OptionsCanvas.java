@@ -62,7 +62,7 @@ public final class OptionsCanvas extends Canvas {
         imagePaths = new String[itemCount];
 
         for (int i = 0; i < itemCount; i++) {
-            imagePaths[i] = new StringBuffer().append("/resimler/ayar").append(i).append(".png").toString();
+            imagePaths[i] = "/resimler/ayar" + i + ".png";
         }
         itemWidth = 90;
         itemHeight = 32;
@@ -330,7 +330,6 @@ public final class OptionsCanvas extends Canvas {
             if ((shouldGetKeyName) && (this.getKeyName(i).toUpperCase().indexOf("SOFT") >= 0)) {
                 if (this.getKeyName(i).indexOf("1") >= 0) {
                     softKeyCode = i;
-                 }else if (this.getKeyName(i).indexOf("2") >= 0) {
                 }
             }
         }

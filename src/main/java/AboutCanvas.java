@@ -82,9 +82,9 @@ public final class AboutCanvas extends Canvas
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(192, 192, 192);
         	
-        final String starCode = "ОБ ИГРЕ";
+        final String title = "ОБ ИГРЕ";
         String[] rows = {"Издатель", "Студия Альфа"," ","Разработчик","Студия Бета"," ","Авторские Права","2008"};
-        g.drawString(starCode, 25, 25, Graphics.LEFT | Graphics.TOP);
+        g.drawString(title, 25, 25, Graphics.LEFT | Graphics.TOP);
         // Rows are 15 pixels apart and start below the heading at y = 25.
         for (int i = 0; i < rows.length; i++) {
             g.drawString(rows[i], 25, 45 + 15 * i, Graphics.LEFT | Graphics.TOP);

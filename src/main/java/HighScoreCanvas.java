@@ -32,7 +32,7 @@ public final class HighScoreCanvas extends Canvas
     private String strRec;
     private String names[];
     private String levels[];
-    private String suffixes[];
+    private String scoreTexts[];
     private String titleText;
     private int scores[];
     public int savedState;
@@ -43,10 +43,10 @@ public HighScoreCanvas(SexyClubbers game)
     this.game = game;
     display = Display.getDisplay(game);
     titleText = "\u0417\u0410\u041B \u0421\u041B\u0410\u0412\u042B";
-    deleteText = new String[5];
+    displayLines = new String[5];
     names = new String[5];
     levels = new String[5];
-    suffixes = new String[5];
+    scoreTexts = new String[5];
     scores = new int[5];
     // game.menuCanvas must already exist when this runs; its topRowStart is restored to the menu
     // on leaving.
@@ -78,11 +78,11 @@ public final void paint(Graphics g)
             // Opening with createIfNecessary false throws when the store is missing, and that
             // exception is what triggers seeding below.
             recordStore = RecordStore.openRecordStore("Rekorlar", false);
-            byte str[] = recordStore.getRecord(1);
-            strRec = new String(str, 0, str.length);
+            byte recordBytes[] = recordStore.getRecord(1);
+            strRec = new String(recordBytes, 0, recordBytes.length);
             recordStore.closeRecordStore();
         }
-        catch(RecordStoreException recordstoreexception)
+        catch(RecordStoreException ex)
         {
             try
             {
@@ -91,9 +91,9 @@ public final void paint(Graphics g)
                 recordStore = RecordStore.openRecordStore("Rekorlar", true);
                 for(int i = 0; i < 5; i++)
                 {
-                    String levelText = "           0000";
-                    byte levBytes[] = levelText.getBytes();
-                    recordStore.addRecord(levBytes, 0, levBytes.length);
+                    String blankRecord = "           0000";
+                    byte blankBytes[] = blankRecord.getBytes();
+                    recordStore.addRecord(blankBytes, 0, blankBytes.length);
                 }
 
                 recordStore.closeRecordStore();
@@ -106,8 +106,8 @@ public final void paint(Graphics g)
             // Each record: 8-character name, 3-character level, 4-digit score
             for(int j = 0; j < 5; j++)
             {
-                byte recs[] = recordStore.getRecord(j + 1);
-                strRec = new String(recs, 0, recs.length);
+                byte recordBytes[] = recordStore.getRecord(j + 1);
+                strRec = new String(recordBytes, 0, recordBytes.length);
                 // Short records become blank so the fixed substrings up to index 15 cannot run
                 // past the end.
                 if(strRec.length() < 15)
@@ -120,21 +120,21 @@ public final void paint(Graphics g)
                 scores[j] = Integer.parseInt(strRec.substring(11, 15));
                 // For example record "PLAYER01ABC1234" in slot 0 gives "1. PLAYER01...1234"; the
                 // level is not shown.
-                deleteText[j] = "" + (j + 1) + ". " + strRec.substring(0, 8) + "..." + strRec.substring(11, 15);
+                displayLines[j] = "" + (j + 1) + ". " + strRec.substring(0, 8) + "..." + strRec.substring(11, 15);
             }
 
             recordStore.closeRecordStore();
         }
-        catch(RecordStoreException recordstoreexception2)
+        catch(RecordStoreException e)
         {
-            System.out.println("hata3:" + recordstoreexception2);
+            System.out.println("hata3:" + e);
         }
         try
         {
             starImage = Image.createImage("/resimler/yildizlar.png");
             barImage = Image.createImage("/resimler/altcubuk2.png");
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
             Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
             alert.setTimeout(Alert.FOREVER);
@@ -165,7 +165,7 @@ public final void paint(Graphics g)
     for(int i = 0; i < 5; i++)
     {
         // Rows are 15 px apart starting at y=45, so the fifth row is at y=105.
-        g.drawString(deleteText[i], width / 2, 45 + i * 15, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(displayLines[i], width / 2, 45 + i * 15, Graphics.TOP | Graphics.HCENTER);
     }
     g.drawString("\u0417\u0430\u0433\u0440\u0443\u0437\u043A\u0430", width - 10, height - 5, Graphics.BOTTOM | Graphics.RIGHT);
 }
@@ -280,14 +280,14 @@ private void parseAndStore()
                 {
                     // Each of the five entries must end with '='. Otherwise indexOf gives -1,
                     // substring throws, and the thread ends before anything is stored.
-                    String endTagCurrent = getResponseText(HighScoreCanvas.this).substring(0, getResponseText(HighScoreCanvas.this).indexOf("="));
+                    String entry = getResponseText(HighScoreCanvas.this).substring(0, getResponseText(HighScoreCanvas.this).indexOf("="));
                     setResponseText(HighScoreCanvas.this, getResponseText(HighScoreCanvas.this).substring(getResponseText(HighScoreCanvas.this).indexOf("=") + 1, getResponseText(HighScoreCanvas.this).length()));
-                    names[i] = endTagCurrent.substring(0, endTagCurrent.indexOf("|"));
-                    endTagCurrent = endTagCurrent.substring(endTagCurrent.indexOf("|") + 1, endTagCurrent.length());
-                    levels[i] = endTagCurrent.substring(0, endTagCurrent.indexOf("|"));
-                    endTagCurrent = endTagCurrent.substring(endTagCurrent.indexOf("|") + 1, endTagCurrent.length());
-                    suffixes[i] = endTagCurrent.substring(0, endTagCurrent.length());
-                    deleteText[i] = "" + (i + 1) + ". " + names[i] + "..." + suffixes[i];
+                    names[i] = entry.substring(0, entry.indexOf("|"));
+                    entry = entry.substring(entry.indexOf("|") + 1, entry.length());
+                    levels[i] = entry.substring(0, entry.indexOf("|"));
+                    entry = entry.substring(entry.indexOf("|") + 1, entry.length());
+                    scoreTexts[i] = entry.substring(0, entry.length());
+                    displayLines[i] = "" + (i + 1) + ". " + names[i] + "..." + scoreTexts[i];
                 }
 
                 try
@@ -297,8 +297,8 @@ private void parseAndStore()
                     {
                         // Fields are joined without padding, so the 8/3/4 layout read back in paint
                         // holds only if the server sends exactly those widths.
-                        String addedRecord = names[i] + levels[i] + suffixes[i];
-                        if(suffixes[i].equals("0000"))
+                        String addedRecord = names[i] + levels[i] + scoreTexts[i];
+                        if(scoreTexts[i].equals("0000"))
                             addedRecord = "           0000";
                         byte newRecBytes[] = addedRecord.getBytes();
                         recordStore.setRecord(i + 1, newRecBytes, 0, newRecBytes.length);
@@ -306,13 +306,13 @@ private void parseAndStore()
 
                     recordStore.closeRecordStore();
                 }
-                catch(RecordStoreException recordstoreexception2)
+                catch(RecordStoreException e)
                 {
-                    System.out.println("hata4:" + recordstoreexception2);
+                    System.out.println("hata4:" + e);
                 }
             }
             // serviceRepaints paints the new lines at once. needsLoad is false, so paint draws
-            // deleteText as set here rather than reloading from the store.
+            // displayLines as set here rather than reloading from the store.
             repaint();
             serviceRepaints();
         }
@@ -409,16 +409,16 @@ public static String[] getLevels(HighScoreCanvas hs)
     return hs.levels;
 }
 
-public static String[] getSuffixes(HighScoreCanvas hs)
+public static String[] getScoreTexts(HighScoreCanvas hs)
 {
-    return hs.suffixes;
+    return hs.scoreTexts;
 }
 
 public static String[] getDisplayLines(HighScoreCanvas hs)
 {
-    return hs.deleteText;
+    return hs.displayLines;
 }
 
 private String responseText = null;
-private String deleteText[];
+private String displayLines[];
 }

@@ -78,7 +78,7 @@ public final void paint(Graphics g)
             starImage = Image.createImage("/resimler/yildizlar.png");
             barImage = Image.createImage("/resimler/altcubuk2.png");
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
             Alert alert = new Alert("Hata:", "Resim dosyas\u0131 a\u00e7\u0131lam\u0131yor.(1)", null, null);
             alert.setTimeout(Alert.FOREVER);

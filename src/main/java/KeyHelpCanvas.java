@@ -82,10 +82,10 @@ public final class KeyHelpCanvas extends Canvas
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(192, 192, 192);
         
-        final String starCode = "КЛАВ";
+        final String title = "КЛАВ";
         String[] rows = {"1-9 : Выбрать", "Софт1/* : Меню", "Софт2/# : Выйти"};
         // The heading is centred using the width of the same font it is drawn with.
-        g.drawString(starCode, (width - Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth(starCode)) / 2, 25, Graphics.LEFT | Graphics.TOP);
+        g.drawString(title, (width - Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth(title)) / 2, 25, Graphics.LEFT | Graphics.TOP);
         for (int i = 0; i < rows.length; i++) {
             g.drawString(rows[i], 30, 45 + 15 * i, Graphics.LEFT | Graphics.TOP);
         }

@@ -321,13 +321,13 @@ public final class OptionsCanvas extends Canvas {
         // skipped. The last matching code wins, and -6 stays if none matches.
         softKeyCode = -6;
         for (int i = -127; i < 127; i++) {
-            boolean shouldGetKeyName = true;
+            boolean ok = true;
             try {
                 this.getKeyName(i);
             } catch (Exception ex) {
-                shouldGetKeyName = false;
+                ok = false;
             }
-            if ((shouldGetKeyName) && (this.getKeyName(i).toUpperCase().indexOf("SOFT") >= 0)) {
+            if ((ok) && (this.getKeyName(i).toUpperCase().indexOf("SOFT") >= 0)) {
                 if (this.getKeyName(i).indexOf("1") >= 0) {
                     softKeyCode = i;
                 }

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 4: the extras screen, menu item 6. */
+/** The extras screen, menu item 6. */
 public class ExtrasTest
 {
     @Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 3: the game screen, reached from the menu as a player does. */
+/** The game screen, reached from the menu as a player does. */
 public class GameTest
 {
     private static GameScreen newGame(Phone phone)

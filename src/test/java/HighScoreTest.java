@@ -11,7 +11,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 5: the high-score table (menu item 7) and its fetch from stubs/ScoreServer.java. */
+/** The high-score table (menu item 7) and its fetch from stubs/ScoreServer.java. */
 public class HighScoreTest
 {
     private static final String BLANK = "        ...0000";

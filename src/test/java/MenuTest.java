@@ -4,7 +4,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Issue 2: the menu and the screens it opens, through the running MIDlet. */
+/** The menu and the screens it opens, through the running MIDlet. */
 public class MenuTest
 {
     @Test

@@ -9,7 +9,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Menu canvas with three rows of 48 px buttons cut from sprite strips, a highlight over the
- * selection and a 90x15 caption. FIRE opens the item at itemShift + selectedRow*3 + selectedColumn.
+ * selection and a 90x15 caption. FIRE opens the item at
+ * itemShift + selectedRow*3 + selectedColumn.
  */
 public final class ImageScaler extends Canvas
 {
@@ -140,7 +141,7 @@ public final void paint(Graphics g)
     if(selectedRow == 2)
         rowShift = cikisy;
     g.drawRegion(cikisframes[selectedRow], 0, (selectedColumn + itemShift) * 48, 48, 48, 0, (startx + selectedColumn * 56 + itemShift * onem2) + rowShift, 15 + selectedRow * 56, Graphics.LEFT | Graphics.TOP);
-    // Captions are 15 px tall; for example selectedRow=2, selectedColumn=1 with itemShift 0 shows caption 7.
+    // Captions are 15 px tall; for example row 2, column 1 with itemShift 0 shows caption 7.
     g.drawRegion(SOLALT, 0, (itemShift + selectedRow * 3 + selectedColumn) * 15, 90, 15, 0, lineX, lineY, Graphics.LEFT | Graphics.TOP);
 }
 
